@@ -427,7 +427,7 @@ public class MainActivity2 extends Activity implements AdapterView.OnItemClickLi
         org.a.a.a_2.b(this);
     }
 
-    private void showHelp() {
+    public void showHelp() {
         showToast(getString(R.string.help_message));
     }
 
@@ -713,7 +713,7 @@ public class MainActivity2 extends Activity implements AdapterView.OnItemClickLi
         cancelHide();
         PopupMenu popup = new PopupMenu(this, view);
         popup.inflate(R.menu.controls);
-        boolean motion = touchController.getControlMenu().isAvailable();
+        boolean motion = touchController.getControlMenu().isActive();
         popup.getMenu().findItem(R.id.control_motion).setVisible(motion);
         popup.setOnMenuItemClickListener(touchController);
         popup.setOnDismissListener(touchController);
@@ -864,7 +864,7 @@ public class MainActivity2 extends Activity implements AdapterView.OnItemClickLi
         // The control menu is resumed and paused together with the activity. The null check covers
         // a call before onCreate has assigned the controller.
         if (touchController != null) {
-            touchController.getControlMenu().resume();
+            touchController.getControlMenu().registerSensors();
         }
     }
 
@@ -872,7 +872,7 @@ public class MainActivity2 extends Activity implements AdapterView.OnItemClickLi
     protected void onPause() {
         super.onPause();
         if (touchController != null) {
-            touchController.getControlMenu().pause();
+            touchController.getControlMenu().unregisterSensors();
         }
     }
 }

@@ -65,7 +65,7 @@ public class AppSettings implements Serializable {
 
     public AppSettings() {
         // These defaults are used when no settings file exists or it cannot be read.
-        patternSettings = Levels.LEVELS[0].createConfig();
+        patternSettings = Levels.LEVELS[0].copy();
         gradientIndex = 0;
         firstRun = true;
     }

@@ -1,0 +1,61 @@
+package cz.velnelin.novotnj3.kaleidoo.shading;
+
+import android.content.res.Resources;
+import android.renderscript.Allocation;
+import android.renderscript.RenderScript;
+import android.renderscript.ScriptC;
+
+/**
+ * Binding for the "kernel" RenderScript kernel, which draws the effect shape and applies colour
+ * fading and blur toward its edge.
+ */
+public class ScriptKernel extends ScriptC {
+
+    public ScriptKernel(RenderScript rs) {
+        this(rs, rs.getApplicationContext().getResources(),
+                rs.getApplicationContext().getResources().getIdentifier("kernel", "raw", rs.getApplicationContext().getPackageName()));
+    }
+
+    public ScriptKernel(RenderScript rs, Resources resources, int resId) {
+        super(rs, resources, resId);
+    }
+
+    /**
+     * setVar slot numbers follow the kernel's global order: symmetry 0, width 1, height 2, flipX
+     * 3, flipY 4, blurred 5.
+     */
+    public synchronized void setSymmetry(int v) {
+        setVar(0, v);
+    }
+
+    public synchronized void setWidth(int v) {
+        setVar(1, v);
+    }
+
+    public synchronized void setHeight(int v) {
+        setVar(2, v);
+    }
+
+    public synchronized void setFlipX(int v) {
+        setVar(3, v);
+    }
+
+    public synchronized void setFlipY(int v) {
+        setVar(4, v);
+    }
+
+    public synchronized void setBlurredAllocation(Allocation v) {
+        setVar(5, v);
+    }
+
+    /**
+     * Kernel slots follow their order in the source: render 1, renderBlurred 2.
+     */
+    public void forEachRender(Allocation ain, Allocation aout) {
+        forEach(1, ain, aout, null);
+    }
+
+    public void forEachRenderBlurred(Allocation ain, Allocation aout) {
+        forEach(2, ain, aout, null);
+    }
+}
