@@ -46,12 +46,15 @@ public class PanelTest extends AppTestBase {
         grid.performItemClick(null, 12, 12);
         assertPreset(Levels.LEVELS[12], settings());
         assertFalse(dialog().isShowing());
+        // A position past the table falls back to the first preset.
+        activity.onItemClick(grid, null, 40, 40);
+        assertPreset(Levels.LEVELS[0], settings());
     }
 
     @Test
     public void resetAsksAndYesRestoresTheChosenPreset() {
+        KaleidoConfig chosen = Levels.LEVELS[0].copy();
         start();
-        activity.onItemClick(null, null, 4, 4);
         view.setAngleAndRedraw(10);
         click(R.id.reset_settings);
         dialog().findViewById(R.id.no_button).performClick();
@@ -59,7 +62,7 @@ public class PanelTest extends AppTestBase {
 
         click(R.id.reset_settings);
         dialog().findViewById(R.id.yes_button).performClick();
-        assertPreset(Levels.LEVELS[4], settings());
+        assertPreset(chosen, settings());
     }
 
     @Test

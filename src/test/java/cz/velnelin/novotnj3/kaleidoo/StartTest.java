@@ -80,8 +80,10 @@ public class StartTest extends AppTestBase {
         assertEquals((offset + 0.1f) % 1, settings().getOffset(), 0.001);
         assertTrue("a drag leaves the panel", activity.getActionBar().isShowing());
 
+        // A move within the touch precision still counts as a tap.
         touch(MotionEvent.ACTION_DOWN, 50, 50);
-        touch(MotionEvent.ACTION_UP, 50, 50);
+        touch(MotionEvent.ACTION_MOVE, 50.5f, 50);
+        touch(MotionEvent.ACTION_UP, 50.5f, 50);
         idle();
         assertFalse(activity.getActionBar().isShowing());
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU)));
