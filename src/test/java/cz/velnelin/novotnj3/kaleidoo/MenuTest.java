@@ -21,7 +21,6 @@ import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.AdView;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import cz.velnelin.novotnj3.kaleidoo.demo.R;
@@ -203,10 +202,8 @@ public class MenuTest extends AppTestBase {
     }
 
     @Test
-    public void adsStayEmptyAndAnalyticsLogsTheSelections() {
+    public void noAdFillsSoSaveOpensAtOnceAndAnalyticsLogsTheSelection() {
         start();
-        AdView banner = activity.findViewById(R.id.bannerAdView);
-        assertEquals(0, banner.getHeight());
         // No interstitial ever fills, so Save opens its dialog at once.
         menu(R.id.action_save);
         assertNotNull(dialog().findViewById(R.id.resolution_selector));

@@ -1,6 +1,5 @@
 package cz.velnelin.novotnj3.kaleidoo.shading;
 
-import android.content.res.Resources;
 import android.renderscript.Allocation;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptC;
@@ -12,12 +11,8 @@ import android.renderscript.ScriptC;
 public class ScriptKernel extends ScriptC {
 
     public ScriptKernel(RenderScript rs) {
-        this(rs, rs.getApplicationContext().getResources(),
+        super(rs, rs.getApplicationContext().getResources(),
                 rs.getApplicationContext().getResources().getIdentifier("kernel", "raw", rs.getApplicationContext().getPackageName()));
-    }
-
-    public ScriptKernel(RenderScript rs, Resources resources, int resId) {
-        super(rs, resources, resId);
     }
 
     /**
