@@ -10,14 +10,10 @@ import android.content.Context;
  */
 public class InterstitialAd {
 
-    private String adUnitId;
-    private AdListener adListener;
-
     public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     /**
@@ -31,7 +27,6 @@ public class InterstitialAd {
      * called.
      */
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
     }
 
     /**
