@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -45,19 +44,10 @@ public class CropImageActivity extends Activity {
         int width = request.getIntExtra(CropImage.EXTRA_WIDTH, 0);
         int height = request.getIntExtra(CropImage.EXTRA_HEIGHT, 0);
 
-        // Reads the size first, so a large picture is decoded at a power-of-two fraction that
-        // still covers the requested size.
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        decode(source, options);
-        int[] full = cropSize(request, options.outWidth, options.outHeight);
-        int sample = 1;
-        while (width > 0 && height > 0 && full[0] / (sample * 2) >= width && full[1] / (sample * 2) >= height) {
-            sample *= 2;
+        Bitmap picture;
+        try (InputStream in = getContentResolver().openInputStream(source)) {
+            picture = in == null ? null : BitmapFactory.decodeStream(in);
         }
-        options = new BitmapFactory.Options();
-        options.inSampleSize = sample;
-        Bitmap picture = decode(source, options);
         if (picture == null) {
             throw new IOException("Cannot decode " + source);
         }
@@ -78,23 +68,11 @@ public class CropImageActivity extends Activity {
         return Uri.fromFile(file);
     }
 
-    private Bitmap decode(Uri source, BitmapFactory.Options options) throws IOException {
-        try (InputStream in = getContentResolver().openInputStream(source)) {
-            if (in == null) {
-                throw new FileNotFoundException("Cannot open " + source);
-            }
-            return BitmapFactory.decodeStream(in, null, options);
-        }
-    }
-
     /**
      * Size {width, height} of the largest region of a width x height picture with the requested
      * aspect ratio; the whole picture when the ratio is not fixed.
      */
-    private static int[] cropSize(Intent request, int width, int height) throws IOException {
-        if (width <= 0 || height <= 0) {
-            throw new IOException("Not a picture");
-        }
+    private static int[] cropSize(Intent request, int width, int height) {
         int aspectX = request.getIntExtra(CropImage.EXTRA_ASPECT_X, 0);
         int aspectY = request.getIntExtra(CropImage.EXTRA_ASPECT_Y, 0);
         if (!request.getBooleanExtra(CropImage.EXTRA_FIXED_ASPECT, false) || aspectX <= 0 || aspectY <= 0) {
