@@ -840,15 +840,20 @@ public class MainActivity2 extends Activity implements AdapterView.OnItemClickLi
      * Delete temporary files in the cache directory.
      */
     private static void clearCache(Context context) {
-        // Only direct children of the cache directory are deleted. File.delete leaves non-empty
-        // subdirectories in place, and failures are ignored. Shared images cached by
-        // onShareClicked are removed here too.
+        // Direct children of the cache directory and the files in its subdirectories are deleted,
+        // and failures are ignored. Shared images cached by onShareClicked are removed here too.
         try {
             File dir = context.getCacheDir();
             if (dir != null && dir.isDirectory()) {
                 File[] list = dir.listFiles();
                 if (list != null) {
                     for (File file : list) {
+                        File[] children = file.listFiles();
+                        if (children != null) {
+                            for (File child : children) {
+                                child.delete();
+                            }
+                        }
                         file.delete();
                     }
                 }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import cz.velnelin.novotnj3.kaleidoo.demo.R;
@@ -12,6 +13,7 @@ import cz.velnelin.novotnj3.kaleidoo.infrastructure.KaleidoConfig;
 import cz.velnelin.novotnj3.kaleidoo.views.KaleidoscopeView;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -37,6 +39,17 @@ public abstract class AppTestBase {
         Field instance = AppSettings.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /**
+     * FileProvider keeps each authority's folders in a static cache, but every test's app has a
+     * cache folder of its own.
+     */
+    @Before
+    public void forgetSharedFolders() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     protected MainActivity start() {

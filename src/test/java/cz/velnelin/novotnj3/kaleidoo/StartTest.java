@@ -47,8 +47,9 @@ public class StartTest extends AppTestBase {
     public void settingsAreRestoredAtTheNextStartAndCacheIsClearedOnDestroy() throws Exception {
         start();
         activity.onItemClick(null, null, 9, 9);
-        File cached = new File(activity.getCacheDir(), "shared.jpg");
-        assertTrue(cached.createNewFile());
+        click(R.id.share);
+        File cached = new File(activity.getCacheDir(), "images/kaleidoo.jpg");
+        assertTrue(cached.exists());
         controller.pause().stop().destroy();
         assertFalse(cached.exists());
 
