@@ -325,7 +325,6 @@ public class KaleidoscopeView extends SurfaceView implements SurfaceHolder.Callb
             if (settings.isFlipped()) {
                 bitmapHolder.renderBlurred(viewBitmap);
             }
-            canvas.drawBitmap(viewBitmap, 0, 0, null);
         }
         if (settings.isActive() && settings.isVisible()) {
             if (filterDisabled) {
@@ -333,6 +332,9 @@ public class KaleidoscopeView extends SurfaceView implements SurfaceHolder.Callb
             } else {
                 bitmapCanvas.drawBitmap(overlayBitmap, 0, 0, null);
             }
+        }
+        if (!filterDisabled) {
+            canvas.drawBitmap(viewBitmap, 0, 0, null);
         }
 
         // Runs after drawing. processRedraw turns filtering back on and invalidates, so one more
