@@ -13,6 +13,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -124,9 +126,13 @@ public class MenuTest extends AppTestBase {
         IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 
+        int size = view.getCurrentBitmapSize();
+        int colour = Color.rgb(200, 40, 90);
+        Bitmap picture = Bitmap.createBitmap(300, 500, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(colour);
         File photo = new File(activity.getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
@@ -136,6 +142,10 @@ public class MenuTest extends AppTestBase {
         shadowOf(activity).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         assertTrue(view.hasCustomBitmap());
         assertEquals(0, settings().getTileIndex());
+        assertEquals(size, view.getCurrentBitmapSize());
+        Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(screen));
+        assertEquals(colour, screen.getPixel(view.getWidth() / 2, view.getHeight() / 2));
     }
 
     @Test
