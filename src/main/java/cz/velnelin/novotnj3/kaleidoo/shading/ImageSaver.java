@@ -129,6 +129,7 @@ public class ImageSaver {
     } catch (Exception e) {
       activity.showToast(activity.getString(R.string.message_cannot_output_file));
       e.printStackTrace();
+      return;
     } finally {
       // The stream is flushed and closed in finally, so it is released even when compress throws.
       try {

@@ -14,7 +14,10 @@ import android.os.Process;
 import cz.velnelin.novotnj3.kaleidoo.AppTestBase;
 import cz.velnelin.novotnj3.kaleidoo.demo.R;
 
+import java.io.File;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -26,7 +29,7 @@ public class ImageSaverTest extends AppTestBase {
     private static final String WRITE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
     @Test
-    public void saveNeedsMountedStorageThenAsksForThePermission() {
+    public void saveNeedsMountedStorageAndThePermissionAndReportsAFileItCannotWrite() throws Exception {
         start();
         ImageSaver saver = new ImageSaver(activity);
         Bitmap bitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
@@ -40,6 +43,13 @@ public class ImageSaverTest extends AppTestBase {
         saver.saveBitmap(bitmap, ImageSaver.ImageFormat.JPEG);
         assertEquals(1234, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertEquals(WRITE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().isEmpty());
+
+        // A file in the folder's place leaves nowhere to write: the failure is told, nothing is registered.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE);
+        new File(Environment.getExternalStorageDirectory(), activity.getString(R.string.folder)).createNewFile();
+        saver.saveBitmap(bitmap, ImageSaver.ImageFormat.JPEG);
+        assertEquals(activity.getString(R.string.message_cannot_output_file), ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().isEmpty());
     }
 
