@@ -78,6 +78,12 @@ public class StartTest extends AppTestBase {
         touch(MotionEvent.ACTION_UP, 100 + width / 10f, 100 + height / 8f);
         assertEquals((rotation + 360 / 8f) % 360, settings().getRotation(), 0.01);
         assertEquals((offset + 0.1f) % 1, settings().getOffset(), 0.001);
+        // Dragging back turns and shifts back.
+        touch(MotionEvent.ACTION_DOWN, 100 + width / 10f, 100 + height / 8f);
+        touch(MotionEvent.ACTION_MOVE, 100, 100);
+        touch(MotionEvent.ACTION_UP, 100, 100);
+        assertEquals(rotation, settings().getRotation(), 0.01);
+        assertEquals(offset, settings().getOffset(), 0.001);
         assertTrue("a drag leaves the panel", activity.getActionBar().isShowing());
 
         // A move within the touch precision still counts as a tap.

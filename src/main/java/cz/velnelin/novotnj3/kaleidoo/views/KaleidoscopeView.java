@@ -447,9 +447,8 @@ public class KaleidoscopeView extends SurfaceView implements SurfaceHolder.Callb
         // Deltas are scaled by the view size, so a 108 px move on a 1080 wide view gives 0.1.
         float dx = (x - touchX) / viewRect.right;
         float dy = (y - touchY) / viewRect.bottom;
-        // Only magnitudes are passed: the vertical delta goes to rotation, the horizontal delta to
-        // offset.
-        setOffset(Math.abs(dy), Math.abs(dx));
+        // The vertical delta goes to rotation, the horizontal delta to offset, each with its sign.
+        setOffset(dy, dx);
         // Each move is measured from the previous event, not from the touch start.
         touchX = x;
         touchY = y;
