@@ -75,8 +75,7 @@ public class AppSettings implements Serializable {
 
         String filename = context.getResources().getString(R.string.settings_filename);
 
-        try {
-            FileInputStream fis = context.openFileInput(filename);
+        try (FileInputStream fis = context.openFileInput(filename)) {
 
             ObjectInputStream ois = new ObjectInputStream(fis);
 
@@ -93,7 +92,8 @@ public class AppSettings implements Serializable {
 
     public static void saveAsync(final Context context) {
         // Each save runs on a new thread and serializes instance as it is when the thread writes.
-        // It does not capture a snapshot from the time of the call.
+        // It does not capture a snapshot from the time of the call. Writes take turns, so the
+        // last one holds the latest settings.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -103,7 +103,7 @@ public class AppSettings implements Serializable {
 
     }
 
-    private static void writeToFile(Context context) {
+    private static synchronized void writeToFile(Context context) {
 
         String filename = context.getResources().getString(R.string.settings_filename);
 
