@@ -435,10 +435,9 @@ public class MainActivity2 extends Activity implements AdapterView.OnItemClickLi
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
             case 1234:
-                // Only the first result is read, so this branch expects at least one entry. When
-                // the permission is granted, the process ends immediately and nothing after this
-                // line runs.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Only the first result is read; a cancelled request has none. When the permission
+                // is granted, the process ends immediately and nothing after this line runs.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Po získání povolení zápisu na vnější paměť se proces ukončí.
                     Process.killProcess(Process.myPid());
                 } else {
@@ -485,11 +484,12 @@ public class MainActivity2 extends Activity implements AdapterView.OnItemClickLi
                 KaleidoConfig patternSettings = appSettings.getPatternSettings();
                 patternSettings.setShape(mirrorIndex);
                 Pattern actualMirror = kaleidoscopeView.getActualMirror();
-                // Changing the shape resets zoom to the new mirror's default value. The dialog's
-                // range is then updated to match, so an index from the old shape is not applied to
-                // the new one.
+                // Changing the shape resets zoom and its stored index to the new mirror's default.
+                // The dialog's range is then updated to match, so an index from the old shape is
+                // not applied to the new one.
                 int actualIndex = actualMirror.getDefaultIndex();
                 patternSettings.setZoom(actualMirror.getValueAt(actualIndex));
+                patternSettings.setSegments(actualIndex);
 
                 // Oznám, že rozmezí parametru se změnilo.
                 setParameterRange(actualMirror.getCount() - 1, actualIndex);
@@ -534,7 +534,7 @@ public class MainActivity2 extends Activity implements AdapterView.OnItemClickLi
                 kaleidoscopeView.setShiftAndRedraw(shiftY);
             }
         };
-        // Filtering is switched off as soon as the dialog is built.
+        // Filtering is switched back on as soon as the dialog is built.
         kaleidoscopeView.setFiltering(false);
     }
 
