@@ -50,7 +50,10 @@ public class BlurRenderer {
         if (inAllocation != null && !reallocate) {
             inAllocation.copyFrom(bitmap);
         } else {
-
+            if (inAllocation != null) {
+                inAllocation.destroy();
+                outAllocation.destroy();
+            }
             inAllocation = Allocation.createFromBitmap(renderScript, bitmap,
                     Allocation.MipmapControl.MIPMAP_NONE,
                     Allocation.USAGE_SCRIPT);
