@@ -3,9 +3,9 @@
 #pragma rs java_package_name(cz.velnelin.novotnj3.kaleidoo.shading.gradient)
 #pragma rs_fp_relaxed
 
-// Globals in setVar slot order: mode 0, flag 1, color1..color7 2-8, stop1..stop6 9-14.
-int mode = 1; // 1 flips the gradient (the picture's flag)
-int flag;     // 1 inverts the gradient (the user's switch)
+// Globals in setVar slot order: flip 0, invert 1, color1..color7 2-8, stop1..stop6 9-14.
+int flip = 1; // 1 flips the gradient (the picture's flag)
+int invert;   // 1 inverts the gradient (the user's switch)
 float3 color1, color2, color3, color4, color5, color6, color7;
 float stop1, stop2, stop3, stop4, stop5, stop6;
 
@@ -15,8 +15,8 @@ float stop1, stop2, stop3, stop4, stop5, stop6;
 uchar4 RS_KERNEL process(uchar4 in) {
     float4 px = rsUnpackColor8888(in);
     float t = dot(px.rgb, (float3){0.299f, 0.587f, 0.114f});
-    if (mode) t = 1.f - t;
-    if (flag) t = 1.f - t;
+    if (flip) t = 1.f - t;
+    if (invert) t = 1.f - t;
 
     float3 colors[7] = {color1, color2, color3, color4, color5, color6, color7};
     float stops[6] = {stop1, stop2, stop3, stop4, stop5, stop6};

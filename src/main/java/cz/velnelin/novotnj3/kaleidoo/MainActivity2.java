@@ -473,7 +473,7 @@ public class MainActivity2 extends Activity implements AdapterView.OnItemClickLi
         String title = getString(R.string.kaleidoscope_settings);
         // The dialog gets the highest valid parameter index, not the count. A mirror with 5 values
         // gives the range 0 to 4, and the stored segment index is the starting position.
-        new KaleidoscopicSettingsDialog(this, title, kaleidoscopeView.getActualMirror().getCount() - 1, patternSettings.getSegments()) {
+        new KaleidoscopicSettingsDialog(this, title, kaleidoscopeView.getActualMirror().getCount() - 1, patternSettings.getZoomIndex()) {
             @Override
             public void onTypeSelected(int mirrorIndex) {
                 // Změň tvar.
@@ -489,7 +489,7 @@ public class MainActivity2 extends Activity implements AdapterView.OnItemClickLi
                 // not applied to the new one.
                 int actualIndex = actualMirror.getDefaultIndex();
                 patternSettings.setZoom(actualMirror.getValueAt(actualIndex));
-                patternSettings.setSegments(actualIndex);
+                patternSettings.setZoomIndex(actualIndex);
 
                 // Oznám, že rozmezí parametru se změnilo.
                 setParameterRange(actualMirror.getCount() - 1, actualIndex);
@@ -511,7 +511,7 @@ public class MainActivity2 extends Activity implements AdapterView.OnItemClickLi
                 KaleidoConfig patternSettings = appSettings.getPatternSettings();
                 // Settings are saved after every change, including each step of a drag.
                 patternSettings.setZoom(zoom);
-                patternSettings.setSegments(parameterValue);
+                patternSettings.setZoomIndex(parameterValue);
 
                 // Ulož data.
                 AppSettings.saveAsync(MainActivity2.this);
@@ -606,9 +606,9 @@ public class MainActivity2 extends Activity implements AdapterView.OnItemClickLi
         String title = getString(R.string.global_settings);
         new GlobalSettingsDialog(this, title) {
             @Override
-            public void onEffectTypeChanged(AppSettings.Shape symmetry) {
+            public void onEffectTypeChanged(AppSettings.Shape shape) {
                 // Uprav úložiště.
-                AppSettings.getInstance(MainActivity2.this).getPatternSettings().setSymmetry(symmetry);
+                AppSettings.getInstance(MainActivity2.this).getPatternSettings().setEffectShape(shape);
                 AppSettings.saveAsync(MainActivity2.this);
 
                 // Aktualizuj zobrazení.
@@ -617,11 +617,11 @@ public class MainActivity2 extends Activity implements AdapterView.OnItemClickLi
             }
 
             @Override
-            public void onParamsChanged(float fade, float posterization, float contrast, boolean isChanging) {
+            public void onParamsChanged(float hue, float saturation, float brightness, boolean isChanging) {
                 // Uprav úložiště.
-                AppSettings.getInstance(MainActivity2.this).getPatternSettings().setSkew(fade);
-                AppSettings.getInstance(MainActivity2.this).getPatternSettings().setScale(posterization);
-                AppSettings.getInstance(MainActivity2.this).getPatternSettings().setDrift(contrast);
+                AppSettings.getInstance(MainActivity2.this).getPatternSettings().setHue(hue);
+                AppSettings.getInstance(MainActivity2.this).getPatternSettings().setSaturation(saturation);
+                AppSettings.getInstance(MainActivity2.this).getPatternSettings().setBrightness(brightness);
                 AppSettings.saveAsync(MainActivity2.this);
 
                 // Aktualizuj zobrazení.
@@ -644,7 +644,7 @@ public class MainActivity2 extends Activity implements AdapterView.OnItemClickLi
             @Override
             public void onBlurChanged(boolean blur) {
                 // Uprav úložiště.
-                AppSettings.getInstance(MainActivity2.this).getPatternSettings().setFlipYEnabled(blur);
+                AppSettings.getInstance(MainActivity2.this).getPatternSettings().setBlur(blur);
                 AppSettings.saveAsync(MainActivity2.this);
 
                 // Aktualizuj zobrazení.
@@ -653,7 +653,7 @@ public class MainActivity2 extends Activity implements AdapterView.OnItemClickLi
 
             @Override
             public void onColorFadingChanged(boolean colorFading) {
-                AppSettings.getInstance(MainActivity2.this).getPatternSettings().setFlipYOn(colorFading);
+                AppSettings.getInstance(MainActivity2.this).getPatternSettings().setColorFading(colorFading);
                 AppSettings.saveAsync(MainActivity2.this);
 
                 // Aktualizuj zobrazení.
@@ -663,7 +663,7 @@ public class MainActivity2 extends Activity implements AdapterView.OnItemClickLi
             @Override
             public void onVignetteChanged(boolean vignette) {
                 // Uprav úložiště.
-                AppSettings.getInstance(MainActivity2.this).getPatternSettings().setVisible(vignette);
+                AppSettings.getInstance(MainActivity2.this).getPatternSettings().setVignette(vignette);
                 AppSettings.saveAsync(MainActivity2.this);
 
                 // Aktualizuj zobrazení.

@@ -85,7 +85,7 @@ public class MenuTest extends AppTestBase {
 
         parameter.setProgress(5);
         assertEquals(18, settings().getZoom(), 0);
-        assertEquals(5, settings().getSegments());
+        assertEquals(5, settings().getZoomIndex());
         ((SeekBar) control(R.id.angle_seekbar, R.id.seekbar)).setProgress(181);
         assertEquals(90.5f, settings().getRotation(), 0);
         ((SeekBar) control(R.id.shift_seekbar, R.id.seekbar)).setProgress(180);
@@ -105,17 +105,17 @@ public class MenuTest extends AppTestBase {
         pictures.setSelection(5);
         idle();
         assertEquals(5, settings().getPictureIndex());
-        assertEquals(1, settings().getTileIndex());
+        assertEquals(1, settings().getColorMapIndex());
         pictures.setSelection(2);
         idle();
         assertEquals(2, settings().getPictureIndex());
-        assertEquals(0, settings().getTileIndex());
+        assertEquals(0, settings().getColorMapIndex());
 
         ((Spinner) control(R.id.colormap_selector, R.id.spinner)).setSelection(7);
         idle();
-        assertEquals(7, settings().getTileIndex());
+        assertEquals(7, settings().getColorMapIndex());
         ((Switch) control(R.id.invert_gradient, R.id.switch_button)).setChecked(true);
-        assertTrue(settings().isFlipX());
+        assertTrue(settings().isInvertGradient());
     }
 
     @Test
@@ -141,7 +141,7 @@ public class MenuTest extends AppTestBase {
         Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
         shadowOf(activity).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         assertTrue(view.hasCustomBitmap());
-        assertEquals(0, settings().getTileIndex());
+        assertEquals(0, settings().getColorMapIndex());
         assertEquals(size, view.getCurrentBitmapSize());
         Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(screen));
@@ -155,28 +155,28 @@ public class MenuTest extends AppTestBase {
         ((SeekBar) control(R.id.hue, R.id.seekbar)).setProgress(450);
         ((SeekBar) control(R.id.saturation, R.id.seekbar)).setProgress(150);
         ((SeekBar) control(R.id.brightness, R.id.seekbar)).setProgress(50);
-        assertEquals(45, settings().getSkew(), 0);
-        assertEquals(1.5f, settings().getScale(), 0);
-        assertEquals(-0.5f, settings().getDrift(), 0);
+        assertEquals(45, settings().getHue(), 0);
+        assertEquals(1.5f, settings().getSaturation(), 0);
+        assertEquals(-0.5f, settings().getBrightness(), 0);
         ((Switch) control(R.id.invert_colors, R.id.switch_button)).setChecked(true);
         assertTrue(settings().isInvert());
 
         Spinner shape = control(R.id.effect_type, R.id.spinner);
         shape.setSelection(0);
         idle();
-        assertEquals(AppSettings.Shape.NONE, settings().getSymmetry());
+        assertEquals(AppSettings.Shape.NONE, settings().getEffectShape());
         assertFalse(control(R.id.blur, R.id.switch_button).isEnabled());
         shape.setSelection(2);
         idle();
-        assertEquals(AppSettings.Shape.CIRCLE, settings().getSymmetry());
+        assertEquals(AppSettings.Shape.CIRCLE, settings().getEffectShape());
         assertTrue(control(R.id.blur, R.id.switch_button).isEnabled());
 
-        ((Switch) control(R.id.color_fading, R.id.switch_button)).setChecked(!settings().isFlipYOn());
-        ((Switch) control(R.id.blur, R.id.switch_button)).setChecked(!settings().isFlipYEnabled());
-        ((Switch) control(R.id.vignette, R.id.switch_button)).setChecked(!settings().isVisible());
-        assertEquals(!Levels.LEVELS[0].isFlipYOn(), settings().isFlipYOn());
-        assertEquals(!Levels.LEVELS[0].isFlipYEnabled(), settings().isFlipYEnabled());
-        assertEquals(!Levels.LEVELS[0].isVisible(), settings().isVisible());
+        ((Switch) control(R.id.color_fading, R.id.switch_button)).setChecked(!settings().isColorFading());
+        ((Switch) control(R.id.blur, R.id.switch_button)).setChecked(!settings().isBlur());
+        ((Switch) control(R.id.vignette, R.id.switch_button)).setChecked(!settings().isVignette());
+        assertEquals(!Levels.LEVELS[0].isColorFading(), settings().isColorFading());
+        assertEquals(!Levels.LEVELS[0].isBlur(), settings().isBlur());
+        assertEquals(!Levels.LEVELS[0].isVignette(), settings().isVignette());
     }
 
     @Test

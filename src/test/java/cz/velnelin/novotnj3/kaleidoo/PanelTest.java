@@ -68,15 +68,15 @@ public class PanelTest extends AppTestBase {
     @Test
     public void randomizeMakesANewPatternWithNeutralColours() {
         start();
-        settings().setDrift(0.5f);
-        settings().setScale(2);
+        settings().setBrightness(0.5f);
+        settings().setSaturation(2);
         KaleidoConfig before = settings().copy();
         click(R.id.randomize);
-        assertEquals(0, settings().getDrift(), 0);
-        assertEquals(1, settings().getScale(), 0);
+        assertEquals(0, settings().getBrightness(), 0);
+        assertEquals(1, settings().getSaturation(), 0);
         assertNotEquals(before.getRotation(), settings().getRotation());
         // The zoom is the pattern's value at the drawn segment index.
-        assertEquals(Levels.PATTERNS[settings().getShape()].getValueAt(settings().getSegments()), settings().getZoom(), 0);
+        assertEquals(Levels.PATTERNS[settings().getShape()].getValueAt(settings().getZoomIndex()), settings().getZoom(), 0);
     }
 
     @Test
@@ -180,9 +180,9 @@ public class PanelTest extends AppTestBase {
         assertEquals(expected.getShape(), actual.getShape());
         assertEquals(expected.getZoom(), actual.getZoom(), 0);
         assertEquals(expected.getPictureIndex(), actual.getPictureIndex());
-        assertEquals(expected.getTileIndex(), actual.getTileIndex());
+        assertEquals(expected.getColorMapIndex(), actual.getColorMapIndex());
         assertEquals(expected.getRotation(), actual.getRotation(), 0);
         assertEquals(expected.getOffset(), actual.getOffset(), 0);
-        assertEquals(expected.getSymmetry(), actual.getSymmetry());
+        assertEquals(expected.getEffectShape(), actual.getEffectShape());
     }
 }

@@ -151,7 +151,7 @@ public class BitmapSettingsDialog extends BaseDialog {
                     Presets.presets));
 
             // The colormap position is stored as the tile index.
-            spinner.setSelection(settings.getTileIndex());
+            spinner.setSelection(settings.getColorMapIndex());
 
             spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
@@ -188,7 +188,7 @@ public class BitmapSettingsDialog extends BaseDialog {
         final Switch s = (Switch)elem.findViewById(R.id.switch_button);
         // The state is set before the listener is attached, so no event fires and no suppress flag
         // is needed.
-        s.setChecked(settings.isFlipX());
+        s.setChecked(settings.isInvertGradient());
         s.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

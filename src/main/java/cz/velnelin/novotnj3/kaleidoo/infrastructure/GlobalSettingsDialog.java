@@ -23,20 +23,19 @@ public class GlobalSettingsDialog extends BaseDialog implements SeekBar.OnSeekBa
     protected GlobalSettingsDialog(Activity activity, String title) {
         super(activity, title, R.layout.dialog_global_settings);
 
-        // Each control is seeded from the getter passed on the same line below. The config's
-        // getter names do not match the dialog's labels, so keep the pairings as written.
+        // Each control is seeded from the getter passed on the same line below.
         KaleidoConfig pset = AppSettings.getInstance(activity).getPatternSettings();
-        setHue(pset.getSkew());
-        setSaturation(pset.getScale());
-        setBrightness(pset.getDrift());
+        setHue(pset.getHue());
+        setSaturation(pset.getSaturation());
+        setBrightness(pset.getBrightness());
         setInvertColors(pset.isInvert());
         // The spinner listener set up here enables or disables the three effect switches. Those
         // switches are assigned only by the three calls after this one, so the listener must not
         // run before they exist.
-        setEffectType(pset.getSymmetry());
-        setColorFading(pset.isFlipYOn());
-        setBlur(pset.isFlipYEnabled());
-        setVignette(pset.isVisible());
+        setEffectType(pset.getEffectShape());
+        setColorFading(pset.isColorFading());
+        setBlur(pset.isBlur());
+        setVignette(pset.isVignette());
     }
 
     private void setHue(float value) {
@@ -207,7 +206,7 @@ public class GlobalSettingsDialog extends BaseDialog implements SeekBar.OnSeekBa
         // override me
     }
 
-    public void onEffectTypeChanged(AppSettings.Shape isChecked) {
+    public void onEffectTypeChanged(AppSettings.Shape shape) {
         // override me
     }
 

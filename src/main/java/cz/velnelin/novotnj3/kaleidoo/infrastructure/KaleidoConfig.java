@@ -12,6 +12,12 @@ import java.util.Random;
  */
 public class KaleidoConfig implements Serializable {
 
+    /**
+     * The value computed for this class before its accessors were renamed, so settings files
+     * written earlier still load. The field names are part of those files and stay as they are.
+     */
+    private static final long serialVersionUID = -852326049892641807L;
+
     private int shape = 0;
     private float zoom = 3.0f;
     private int segments = 0;
@@ -34,28 +40,28 @@ public class KaleidoConfig implements Serializable {
     private boolean visible = true;
 
     /**
-     * Argument order puts scale before drift, and picture and preset land in pictureIndex and
-     * tileIndex. copy() depends on this order, so change the two together.
+     * Argument order puts saturation before brightness, and picture and colour map land in
+     * pictureIndex and tileIndex. copy() depends on this order, so change the two together.
      */
-    public KaleidoConfig(int shape, float zoom, int segments, int picture, int preset, boolean mirrored, float rotation,
-                         float offset, float skew, float scale, float drift,
-                         boolean invert, AppSettings.Shape symmetry, boolean flipX, boolean flipY, boolean visible) {
+    public KaleidoConfig(int shape, float zoom, int zoomIndex, int picture, int colorMap, boolean invertGradient, float rotation,
+                         float offset, float hue, float saturation, float brightness,
+                         boolean invert, AppSettings.Shape effectShape, boolean colorFading, boolean blur, boolean vignette) {
         this.shape = shape;
         this.zoom = zoom;
-        this.segments = segments;
+        this.segments = zoomIndex;
         this.pictureIndex = picture;
-        this.tileIndex = preset;
-        this.mirrored = mirrored;
+        this.tileIndex = colorMap;
+        this.mirrored = invertGradient;
         this.rotation = rotation;
         this.offset = offset;
-        this.skew = skew;
-        this.scale = scale;
-        this.drift = drift;
+        this.skew = hue;
+        this.scale = saturation;
+        this.drift = brightness;
         this.invert = invert;
-        this.symmetry = symmetry;
-        this.flipX = flipX;
-        this.flipY = flipY;
-        this.visible = visible;
+        this.symmetry = effectShape;
+        this.flipX = colorFading;
+        this.flipY = blur;
+        this.visible = vignette;
     }
 
     /**
@@ -91,7 +97,7 @@ public class KaleidoConfig implements Serializable {
     }
 
     /**
-     * Overwrites every field, and always resets scale to 1 and drift to 0. It throws if
+     * Overwrites every field, and always resets saturation to 1 and brightness to 0. It throws if
      * Levels.PATTERNS is empty.
      */
     public void randomize(Random rng) {
@@ -123,7 +129,7 @@ public class KaleidoConfig implements Serializable {
         rotation = randomInRange(rng, 0, 360);
         offset = randomInRange(rng, 0, 1);
 
-        // About one config in five gets a non-zero skew in [-180, 180).
+        // About one config in five gets a non-zero hue in [-180, 180).
         if (rng.nextFloat() < 0.2f) {
             skew = randomInRange(rng, -180, 180);
         } else {
@@ -135,7 +141,7 @@ public class KaleidoConfig implements Serializable {
 
         invert = rng.nextBoolean();
 
-        // Each of the three symmetries is picked with equal odds.
+        // Each of the three effect shapes is picked with equal odds.
         switch (rng.nextInt(3)) {
             case 0:
                 symmetry = AppSettings.Shape.NONE;
@@ -184,12 +190,12 @@ public class KaleidoConfig implements Serializable {
         this.zoom = zoom;
     }
 
-    public int getSegments() {
+    public int getZoomIndex() {
         return segments;
     }
 
-    public void setSegments(int segments) {
-        this.segments = segments;
+    public void setZoomIndex(int zoomIndex) {
+        this.segments = zoomIndex;
     }
 
     public int getPictureIndex() {
@@ -255,86 +261,86 @@ public class KaleidoConfig implements Serializable {
         }
     }
 
-    public float getSkew() {
+    public float getHue() {
         return skew;
     }
 
-    public void setSkew(float skew) {
-        this.skew = skew;
+    public void setHue(float hue) {
+        this.skew = hue;
     }
 
-    public float getScale() {
+    public float getSaturation() {
         return scale;
     }
 
-    public void setScale(float scale) {
-        this.scale = scale;
+    public void setSaturation(float saturation) {
+        this.scale = saturation;
     }
 
-    public float getDrift() {
+    public float getBrightness() {
         return drift;
     }
 
-    public void setDrift(float drift) {
-        this.drift = drift;
+    public void setBrightness(float brightness) {
+        this.drift = brightness;
     }
 
-    public int getTileIndex() {
+    public int getColorMapIndex() {
         return tileIndex;
     }
 
-    public void setTileIndex(int tileIndex) {
-        this.tileIndex = tileIndex;
+    public void setColorMapIndex(int colorMapIndex) {
+        this.tileIndex = colorMapIndex;
     }
 
-    public boolean isFlipX() {
+    public boolean isInvertGradient() {
         return mirrored;
     }
 
-    public void setFlipX(boolean flipX) {
-        this.mirrored = flipX;
+    public void setInvertGradient(boolean invertGradient) {
+        this.mirrored = invertGradient;
     }
 
-    public AppSettings.Shape getSymmetry() {
+    public AppSettings.Shape getEffectShape() {
         return symmetry;
     }
 
     /**
-     * NONE symmetry makes this false whatever the flags are.
+     * The NONE effect shape makes this false whatever the flags are.
      */
     public boolean isActive() {
         return symmetry != AppSettings.Shape.NONE && (flipX || flipY || visible);
     }
 
-    public boolean isFlipped() {
+    public boolean isColorFadingOrBlur() {
         return flipX || flipY;
     }
 
-    public void setSymmetry(AppSettings.Shape symmetry) {
-        this.symmetry = symmetry;
+    public void setEffectShape(AppSettings.Shape effectShape) {
+        this.symmetry = effectShape;
     }
 
-    public boolean isFlipYOn() {
+    public boolean isColorFading() {
         return flipX;
     }
 
-    public void setFlipYOn(boolean flipYOn) {
-        this.flipX = flipYOn;
+    public void setColorFading(boolean colorFading) {
+        this.flipX = colorFading;
     }
 
-    public boolean isFlipYEnabled() {
+    public boolean isBlur() {
         return flipY;
     }
 
-    public void setFlipYEnabled(boolean flipYEnabled) {
-        this.flipY = flipYEnabled;
+    public void setBlur(boolean blur) {
+        this.flipY = blur;
     }
 
-    public boolean isVisible() {
+    public boolean isVignette() {
         return visible;
     }
 
-    public void setVisible(boolean visible) {
-        this.visible = visible;
+    public void setVignette(boolean vignette) {
+        this.visible = vignette;
     }
 }

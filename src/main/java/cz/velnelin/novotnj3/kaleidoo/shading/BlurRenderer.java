@@ -66,7 +66,7 @@ public class BlurRenderer {
     public void render(Bitmap bitmap) {
         uploadBitmap(bitmap);
 
-        kernel.setSymmetry(shapeToInt(settings.getSymmetry()));
+        kernel.setEffectShape(shapeToInt(settings.getEffectShape()));
         kernel.setWidth(bitmap.getWidth());
         kernel.setHeight(bitmap.getHeight());
 
@@ -75,10 +75,10 @@ public class BlurRenderer {
         outAllocation.copyTo(bitmap);
     }
 
-    private int shapeToInt(AppSettings.Shape symmetry) {
+    private int shapeToInt(AppSettings.Shape shape) {
         // -1 is passed to the kernel for any shape not listed below.
         int symInt = -1;
-        switch (symmetry) {
+        switch (shape) {
             case NONE:
                 symInt = 0;
                 break;
@@ -92,24 +92,24 @@ public class BlurRenderer {
         return symInt;
     }
 
-    private static int boolToInt(boolean isFlip) {
-        return isFlip ? 1 : 0;
+    private static int boolToInt(boolean value) {
+        return value ? 1 : 0;
     }
 
     public void renderBlurred(Bitmap bitmap) {
         uploadBitmap(bitmap);
 
-        kernel.setSymmetry(shapeToInt(settings.getSymmetry()));
+        kernel.setEffectShape(shapeToInt(settings.getEffectShape()));
         kernel.setWidth(bitmap.getWidth());
         kernel.setHeight(bitmap.getHeight());
 
-        // The same setting switches both the blur pass and the kernel's flip-Y flag.
-        final boolean blurEnabled = settings.isFlipYEnabled();
-        int isFlipY = boolToInt(blurEnabled);
-        kernel.setFlipY(isFlipY);
+        // The same setting switches both the blur pass and the kernel's blur flag.
+        final boolean blurEnabled = settings.isBlur();
+        int isBlur = boolToInt(blurEnabled);
+        kernel.setBlur(isBlur);
 
-        int isFlipX = boolToInt(settings.isFlipYOn());
-        kernel.setFlipX(isFlipX);
+        int isColorFading = boolToInt(settings.isColorFading());
+        kernel.setColorFading(isColorFading);
 
         if (blurEnabled) {
             blurScript.setInput(inAllocation);

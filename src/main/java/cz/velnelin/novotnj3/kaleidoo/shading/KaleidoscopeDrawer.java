@@ -90,15 +90,15 @@ public class KaleidoscopeDrawer {
   }
 
   private void applyEffect() {
-    int index = settings.getTileIndex();
+    int index = settings.getColorMapIndex();
     if (index > 0) {
-      boolean isFlipX = settings.isFlipX();
+      boolean invertGradient = settings.isInvertGradient();
 
       // Vertical flip comes only from the preset table, never for an original photo.
       boolean isFlipY = !hasOriginal() && Presets.flipFlags[settings.getPictureIndex()];
 
       renderer.setInput(sourceBitmap);
-      renderer.render(Presets.presets[index], isFlipY, isFlipX, sourceBitmap);
+      renderer.render(Presets.presets[index], isFlipY, invertGradient, sourceBitmap);
     }
   }
 

@@ -16,10 +16,10 @@ public class ScriptKernel extends ScriptC {
     }
 
     /**
-     * setVar slot numbers follow the kernel's global order: symmetry 0, width 1, height 2, flipX
-     * 3, flipY 4, blurred 5.
+     * setVar slot numbers follow the kernel's global order: shape 0, width 1, height 2,
+     * colorFading 3, blur 4, blurred 5.
      */
-    public synchronized void setSymmetry(int v) {
+    public synchronized void setEffectShape(int v) {
         setVar(0, v);
     }
 
@@ -31,11 +31,11 @@ public class ScriptKernel extends ScriptC {
         setVar(2, v);
     }
 
-    public synchronized void setFlipX(int v) {
+    public synchronized void setColorFading(int v) {
         setVar(3, v);
     }
 
-    public synchronized void setFlipY(int v) {
+    public synchronized void setBlur(int v) {
         setVar(4, v);
     }
 

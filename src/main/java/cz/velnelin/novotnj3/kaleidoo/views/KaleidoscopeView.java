@@ -141,7 +141,7 @@ public class KaleidoscopeView extends SurfaceView implements SurfaceHolder.Callb
 
     public void setCustomBitmap(Bitmap bitmap) {
         // A custom bitmap resets the tile index to 0 before the renderer receives it.
-        settings.setTileIndex(0);
+        settings.setColorMapIndex(0);
         renderer.setOriginalBitmap(bitmap);
         invalidateView();
     }
@@ -247,7 +247,7 @@ public class KaleidoscopeView extends SurfaceView implements SurfaceHolder.Callb
         }
         bitmapHolder.renderBlurred(temp);
         if (settings.isActive()) {
-            if (settings.isVisible()) {
+            if (settings.isVignette()) {
                 // The overlay is reallocated at the output size for this draw, then restored to
                 // the view size.
                 resizeOverlay(w, h);
@@ -322,11 +322,11 @@ public class KaleidoscopeView extends SurfaceView implements SurfaceHolder.Callb
             getActualMirror().draw(canvas, renderer.getOutputBitmap(), null);
         } else {
             getActualMirror().draw(bitmapCanvas, renderer.getOutputBitmap(), paint);
-            if (settings.isFlipped()) {
+            if (settings.isColorFadingOrBlur()) {
                 bitmapHolder.renderBlurred(viewBitmap);
             }
         }
-        if (settings.isActive() && settings.isVisible()) {
+        if (settings.isActive() && settings.isVignette()) {
             if (filterDisabled) {
                 canvas.drawBitmap(overlayBitmap, 0, 0, null);
             } else {
@@ -348,9 +348,9 @@ public class KaleidoscopeView extends SurfaceView implements SurfaceHolder.Callb
      */
     public void updateColorFilter() {
         ColorMatrixHelper.setInverted(colorMatrix, settings.isInvert());
-        ColorMatrixHelper.applyHueRotation(colorMatrix, settings.getSkew());
-        ColorMatrixHelper.applySaturation(colorMatrix, settings.getScale());
-        ColorMatrixHelper.applyBrightness(colorMatrix, settings.getDrift());
+        ColorMatrixHelper.applyHueRotation(colorMatrix, settings.getHue());
+        ColorMatrixHelper.applySaturation(colorMatrix, settings.getSaturation());
+        ColorMatrixHelper.applyBrightness(colorMatrix, settings.getBrightness());
         hsvPaint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
         renderer.redraw();
     }
@@ -361,9 +361,9 @@ public class KaleidoscopeView extends SurfaceView implements SurfaceHolder.Callb
 
     private void resetParameters() {
         // These colour parameters are reset before the filter is rebuilt and saved.
-        settings.setSkew(0);
-        settings.setScale(1);
-        settings.setDrift(0);
+        settings.setHue(0);
+        settings.setSaturation(1);
+        settings.setBrightness(0);
         settings.setInvert(false);
         persistPresets();
         updateColorFilter();
@@ -420,7 +420,7 @@ public class KaleidoscopeView extends SurfaceView implements SurfaceHolder.Callb
     }
 
     public void setColorMapIndex(int colorMapIndex) {
-        settings.setTileIndex(colorMapIndex);
+        settings.setColorMapIndex(colorMapIndex);
         resetParameters();
         renderer.setUseOriginal(true);
         invalidateView();
@@ -428,7 +428,7 @@ public class KaleidoscopeView extends SurfaceView implements SurfaceHolder.Callb
     }
 
     public void setInvertGradient(boolean invertGradient) {
-        settings.setFlipX(invertGradient);
+        settings.setInvertGradient(invertGradient);
         renderer.setUseOriginal(true);
         invalidateView();
         persistPresets();

@@ -39,18 +39,18 @@ public class KaleidoConfigTest {
     public void randomizeKeepsEveryValueInItsTable() {
         KaleidoConfig config = Levels.LEVELS[0].copy();
         for (int seed = 0; seed < 200; seed++) {
-            config.setScale(2);
-            config.setDrift(0.5f);
+            config.setSaturation(2);
+            config.setBrightness(0.5f);
             config.randomize(new Random(seed));
             Pattern pattern = Levels.PATTERNS[config.getShape()];
-            assertTrue(config.getSegments() < pattern.getCount());
-            assertEquals(pattern.getValueAt(config.getSegments()), config.getZoom(), 0);
+            assertTrue(config.getZoomIndex() < pattern.getCount());
+            assertEquals(pattern.getValueAt(config.getZoomIndex()), config.getZoom(), 0);
             assertTrue(config.getPictureIndex() < Presets.imageResources.length);
-            assertTrue(config.getTileIndex() < Presets.presets.length);
+            assertTrue(config.getColorMapIndex() < Presets.presets.length);
             assertTrue(config.getRotation() >= 0 && config.getRotation() < 360);
             assertTrue(config.getOffset() >= 0 && config.getOffset() < 1);
-            assertEquals(1, config.getScale(), 0);
-            assertEquals(0, config.getDrift(), 0);
+            assertEquals(1, config.getSaturation(), 0);
+            assertEquals(0, config.getBrightness(), 0);
         }
     }
 
@@ -58,9 +58,9 @@ public class KaleidoConfigTest {
     public void everyPresetNamesAPatternValuePictureAndGradientThatExist() {
         for (KaleidoConfig level : Levels.LEVELS) {
             Pattern pattern = Levels.PATTERNS[level.getShape()];
-            assertEquals(pattern.getValueAt(level.getSegments()), level.getZoom(), 0.0001);
+            assertEquals(pattern.getValueAt(level.getZoomIndex()), level.getZoom(), 0.0001);
             assertTrue(level.getPictureIndex() < Presets.imageResources.length);
-            assertTrue(level.getTileIndex() < Presets.presets.length);
+            assertTrue(level.getColorMapIndex() < Presets.presets.length);
         }
         assertEquals(Presets.imageResources.length, Presets.flipFlags.length);
     }

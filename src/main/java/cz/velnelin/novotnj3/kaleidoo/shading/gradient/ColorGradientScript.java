@@ -17,8 +17,8 @@ public class ColorGradientScript extends ScriptC {
     /**
      * These fields only mirror the values last sent; the kernel reads its own copies.
      */
-    private int mode = 1; // {0, 1}
-    private int flag;
+    private int flip = 1; // {0, 1}
+    private int invert;
     private Float3 color1, color2, color3, color4, color5, color6, color7;
     private float stop1, stop2, stop3, stop4, stop5, stop6;
 
@@ -35,24 +35,24 @@ public class ColorGradientScript extends ScriptC {
     public ColorGradientScript(RenderScript rs, Resources resources, int resId) {
         super(rs, resources, resId);
         intElement = Element.I32(rs);
-        flag = 0;
+        invert = 0;
         float3Element = Element.F32_3(rs);
         floatElement = Element.F32(rs);
         rgbaElement = Element.U8_4(rs);
     }
 
     /**
-     * setVar slot numbers follow the kernel's global order: mode 0, flag 1, colors 2-8, stops
+     * setVar slot numbers follow the kernel's global order: flip 0, invert 1, colors 2-8, stops
      * 9-14. Renumbering on either side silently sends values to the wrong variable.
      */
-    public synchronized void setMode(int v) {
+    public synchronized void setFlip(int v) {
         setVar(0, v);
-        mode = v;
+        flip = v;
     }
 
-    public synchronized void setFlag(int v) {
+    public synchronized void setInvert(int v) {
         setVar(1, v);
-        flag = v;
+        invert = v;
     }
 
     public synchronized void setColor1(Float3 v) {

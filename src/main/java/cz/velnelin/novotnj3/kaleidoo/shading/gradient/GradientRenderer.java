@@ -32,9 +32,9 @@ public class GradientRenderer {
      * setInput must have run first. The kernel reads inputAllocation, and bitmap receives the
      * result, so it must match the input's size.
      */
-    public void render(GradientSource source, boolean mode, boolean flag, Bitmap bitmap) {
-        script.setMode(mode ? 1 : 0);
-        script.setFlag(flag ? 1 : 0);
+    public void render(GradientSource source, boolean flip, boolean invert, Bitmap bitmap) {
+        script.setFlip(flip ? 1 : 0);
+        script.setInvert(invert ? 1 : 0);
         source.configure(script);
         script.process(inputAllocation, outputAllocation);
 
