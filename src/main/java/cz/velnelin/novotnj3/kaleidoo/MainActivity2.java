@@ -553,8 +553,8 @@ public class MainActivity2 extends Activity implements AdapterView.OnItemClickLi
         String title = getString(R.string.bitmap_settings);
         new BitmapSettingsDialog(this, title, kaleidoscopeView.hasCustomBitmap()) {
             @Override
-            public void onBitmapChanged(int centerIndex, int bitmapIndex) {
-                kaleidoscopeView.setMirrorParams(centerIndex, bitmapIndex);
+            public void onBitmapChanged(int pictureIndex, int resource) {
+                kaleidoscopeView.setPicture(pictureIndex, resource);
             }
 
             @Override
@@ -713,7 +713,7 @@ public class MainActivity2 extends Activity implements AdapterView.OnItemClickLi
         cancelHide();
         PopupMenu popup = new PopupMenu(this, view);
         popup.inflate(R.menu.controls);
-        boolean motion = touchController.getControlMenu().isActive();
+        boolean motion = touchController.getMotionSensorController().isActive();
         popup.getMenu().findItem(R.id.control_motion).setVisible(motion);
         popup.setOnMenuItemClickListener(touchController);
         popup.setOnDismissListener(touchController);
@@ -869,7 +869,7 @@ public class MainActivity2 extends Activity implements AdapterView.OnItemClickLi
         // The control menu is resumed and paused together with the activity. The null check covers
         // a call before onCreate has assigned the controller.
         if (touchController != null) {
-            touchController.getControlMenu().registerSensors();
+            touchController.getMotionSensorController().registerSensors();
         }
     }
 
@@ -877,7 +877,7 @@ public class MainActivity2 extends Activity implements AdapterView.OnItemClickLi
     protected void onPause() {
         super.onPause();
         if (touchController != null) {
-            touchController.getControlMenu().unregisterSensors();
+            touchController.getMotionSensorController().unregisterSensors();
         }
     }
 }

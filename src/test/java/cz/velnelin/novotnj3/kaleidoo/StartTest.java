@@ -54,7 +54,7 @@ public class StartTest extends AppTestBase {
         assertFalse(cached.exists());
 
         // Saving runs on threads of its own: wait until the file holds the chosen preset.
-        for (int i = 0; i < 100 && AppSettings.getInstance(activity).getGradientIndex() != 9; i++) {
+        for (int i = 0; i < 100 && AppSettings.getInstance(activity).getPresetIndex() != 9; i++) {
             Thread.sleep(50);
             forgetSettings();
         }

@@ -16,6 +16,12 @@ import java.io.Serializable;
  */
 public class AppSettings implements Serializable {
     /**
+     * The value computed for this class before its accessors were renamed, so settings files
+     * written earlier still load. The field names are part of those files and stay as they are.
+     */
+    private static final long serialVersionUID = 3002775088429825667L;
+
+    /**
      * Created lazily. The first getInstance reads the settings file on the calling thread.
      */
     private static AppSettings instance;
@@ -41,12 +47,12 @@ public class AppSettings implements Serializable {
 
     private int gradientIndex;
 
-    public int getGradientIndex() {
+    public int getPresetIndex() {
         return gradientIndex;
     }
 
-    public void setGradientIndex(int ndx, Context context) {
-        gradientIndex = ndx;
+    public void setPresetIndex(int presetIndex, Context context) {
+        gradientIndex = presetIndex;
         saveAsync(context);
     }
 
@@ -79,8 +85,8 @@ public class AppSettings implements Serializable {
 
             ObjectInputStream ois = new ObjectInputStream(fis);
 
-            // Any failure falls back to defaults. With no serialVersionUID declared, changing this
-            // class's fields makes old files unreadable and resets the settings.
+            // Any failure falls back to defaults. Changing a stored field's type makes old files
+            // unreadable and resets the settings.
             instance = (AppSettings) ois.readObject();
             ois.close();
 

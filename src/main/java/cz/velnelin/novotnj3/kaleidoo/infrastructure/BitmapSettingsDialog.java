@@ -148,7 +148,7 @@ public class BitmapSettingsDialog extends BaseDialog {
             suppressColormapEvent = true;
             spinner.setAdapter(new GradientSpinnerAdapter(activity,
                     R.layout.gradient_spinner_item,
-                    Presets.presets));
+                    Presets.gradients));
 
             // The colormap position is stored as the tile index.
             spinner.setSelection(settings.getColorMapIndex());
@@ -162,7 +162,7 @@ public class BitmapSettingsDialog extends BaseDialog {
                     }
                     final int ndx;
                     // Invalid positions fall back to colormap 0.
-                    if (position >= 0 && position < Presets.presets.length) {
+                    if (position >= 0 && position < Presets.gradients.length) {
                         ndx = position;
                     } else {
                         ndx = 0;

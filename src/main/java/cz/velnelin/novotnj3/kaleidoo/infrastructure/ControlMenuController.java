@@ -14,7 +14,7 @@ public class ControlMenuController implements PopupMenu.OnDismissListener, Popup
     private MainActivity2 screen;
     private KaleidoscopeView kaleidoscopeView;
     private KaleidoscopeAnimator animation;
-    private MotionSensorController controlMenu;
+    private MotionSensorController motionSensorController;
     private ControlMode mode;
     // Currently chosen input mode that may affect resulting pattern
     public enum ControlMode {TOUCH, MOTION, PULSE, CONTINUOUS}
@@ -24,7 +24,7 @@ public class ControlMenuController implements PopupMenu.OnDismissListener, Popup
         this.kaleidoscopeView = kaleidoscopeView;
         this.animation = animation;
 
-        controlMenu = new MotionSensorController(screen, kaleidoscopeView, this);
+        motionSensorController = new MotionSensorController(screen, kaleidoscopeView, this);
         // Touch is the starting mode. No animation is running yet.
         mode = ControlMode.TOUCH;
     }
@@ -34,8 +34,8 @@ public class ControlMenuController implements PopupMenu.OnDismissListener, Popup
         mode = ControlMode.TOUCH;
     }
 
-    public MotionSensorController getControlMenu() {
-        return controlMenu;
+    public MotionSensorController getMotionSensorController() {
+        return motionSensorController;
     }
 
     @Override

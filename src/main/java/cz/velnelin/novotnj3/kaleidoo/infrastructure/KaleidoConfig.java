@@ -119,7 +119,7 @@ public class KaleidoConfig implements Serializable {
         // Pictures with their flag set always get a random tile. Others get one only half the time
         // and tile 0 otherwise. flipFlags needs an entry for every image resource.
         if (Presets.flipFlags[pictureIndex] || !rng.nextBoolean()) {
-            tileIndex = rng.nextInt(Presets.presets.length);
+            tileIndex = rng.nextInt(Presets.gradients.length);
         } else {
             tileIndex = 0;
         }

@@ -22,12 +22,12 @@ public class MotionSensorController implements SensorEventListener {
     }
 
     KaleidoscopeView view;
-    private ControlMenuController mode;
+    private ControlMenuController controller;
 
     private SensorManager sensorManager;
     private Sensor accelerometer, magnetometer;
 
-    private boolean usesRotationVector;
+    private boolean accelerometerOnly;
 
     private float lastX, lastY, lastZ;
     private long lastTime;
@@ -37,9 +37,9 @@ public class MotionSensorController implements SensorEventListener {
     private long lastMotionTime;
     private boolean paused = false;
 
-    MotionSensorController(Activity host, KaleidoscopeView view, ControlMenuController mode) {
+    MotionSensorController(Activity host, KaleidoscopeView view, ControlMenuController controller) {
         this.view = view;
-        this.mode = mode;
+        this.controller = controller;
 
         rotationMatrix = new float[9];
         inclinationMatrix = new float[9];
@@ -64,7 +64,7 @@ public class MotionSensorController implements SensorEventListener {
 
         // True exactly when there is an accelerometer but no magnetometer. In that case the raw
         // acceleration path is used.
-        usesRotationVector = hasAccelerometer && !hasMagnetometer;
+        accelerometerOnly = hasAccelerometer && !hasMagnetometer;
 
         return hasAccelerometer;
     }
@@ -76,15 +76,15 @@ public class MotionSensorController implements SensorEventListener {
 
     @Override
     public void onSensorChanged(SensorEvent sensorEvent) {
-        if (mode.getMode() != ControlMenuController.ControlMode.MOTION || !active)
+        if (controller.getMode() != ControlMenuController.ControlMode.MOTION || !active)
             return;
 
-        if (usesRotationVector) {
+        if (accelerometerOnly) {
             // only the accelerometer is available here
             handleLinearMotion(sensorEvent);
         } else {
             // orientation from accelerometer and magnetometer
-            handleRotationVector(sensorEvent);
+            handleOrientation(sensorEvent);
         }
     }
 
@@ -136,7 +136,7 @@ public class MotionSensorController implements SensorEventListener {
             return;
         }
 
-        view.setOffset(dY, dX);
+        view.rotateAndShift(dY, dX);
         view.disableFiltering();
         view.invalidateView();
     }
@@ -145,7 +145,7 @@ public class MotionSensorController implements SensorEventListener {
      * Keeps the latest readings from each sensor. No matrix is built until both sensors have
      * reported at least once.
      */
-    private void handleRotationVector(SensorEvent sensorEvent) {
+    private void handleOrientation(SensorEvent sensorEvent) {
         if(sensorEvent.sensor.getType() == Sensor.TYPE_ACCELEROMETER)
             gravity = sensorEvent.values;
 
@@ -199,7 +199,7 @@ public class MotionSensorController implements SensorEventListener {
                 return;
             }
 
-            view.setOffset(dY, dX);
+            view.rotateAndShift(dY, dX);
             view.disableFiltering();
             view.invalidateView();
         }

@@ -34,8 +34,9 @@ public class PresetsDialog extends BaseDialog {
         // Only a layout with non-zero bounds triggers sizing, so the first empty pass is ignored.
         gridView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
-            public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
-                if (i != 0 || i1 != 0 || i2 != 0 || i3 != 0) {
+            public void onLayoutChange(View view, int left, int top, int right, int bottom,
+                                       int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                if (left != 0 || top != 0 || right != 0 || bottom != 0) {
                     limitGridHeight();
                 }
             }

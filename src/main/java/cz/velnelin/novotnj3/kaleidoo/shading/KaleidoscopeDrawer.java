@@ -98,7 +98,7 @@ public class KaleidoscopeDrawer {
       boolean isFlipY = !hasOriginal() && Presets.flipFlags[settings.getPictureIndex()];
 
       renderer.setInput(sourceBitmap);
-      renderer.render(Presets.presets[index], isFlipY, invertGradient, sourceBitmap);
+      renderer.render(Presets.gradients[index], isFlipY, invertGradient, sourceBitmap);
     }
   }
 

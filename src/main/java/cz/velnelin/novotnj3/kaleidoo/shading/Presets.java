@@ -14,7 +14,7 @@ import cz.velnelin.novotnj3.kaleidoo.demo.R;
  * Static tables for the drawer. imageResources is indexed by the picture index from the settings.
  * flipFlags runs parallel to it, with 41 entries in the same order, one per image. Adding,
  * removing or reordering an image therefore needs the matching flag at the same position, or
- * lookups go out of bounds or pick the wrong flag. The presets array is indexed by the tile index
+ * lookups go out of bounds or pick the wrong flag. The gradients array is indexed by the tile index
  * and has 36 entries, 0 to 35. Entry 0 is null, and KaleidoscopeDrawer applies a gradient only for
  * an index above 0, so valid gradient indices are 1 to 35. The entries are grouped by gradient
  * type: two-colour at 1–10, three-colour at 11–22, four-colour at 23–34, and the seven-colour
@@ -118,8 +118,8 @@ public class Presets {
       false    //  pebbles
   };
   
-  // Gradient presets indexed by the tile index; index 0 means no gradient
-  public static final GradientSource[] presets = new GradientSource[] {
+  // Gradients indexed by the tile index; index 0 means no gradient
+  public static final GradientSource[] gradients = new GradientSource[] {
           null,
           new TwoColorGradient(Color.BLACK, Color.WHITE),
           new TwoColorGradient(Color.BLACK, 0xFFFF0000),

@@ -28,7 +28,7 @@ import java.util.Random;
  */
 public class KaleidoscopeView extends SurfaceView implements SurfaceHolder.Callback {
 
-    AppSettings presets;
+    AppSettings appSettings;
 
     private ColorMatrix colorMatrix;
     private Paint paint;
@@ -40,7 +40,7 @@ public class KaleidoscopeView extends SurfaceView implements SurfaceHolder.Callb
     private Canvas bitmapCanvas;
     private Rect viewRect;
     private int mirrorSize;
-    private BlurRenderer bitmapHolder;
+    private BlurRenderer blurRenderer;
     private KaleidoscopeDrawer renderer;
     private KaleidoConfig settings;
 
@@ -66,9 +66,9 @@ public class KaleidoscopeView extends SurfaceView implements SurfaceHolder.Callb
             setLayerType(LAYER_TYPE_HARDWARE, null);
         }
 
-        presets = AppSettings.getInstance(context);
-        settings = presets.getPatternSettings();
-        bitmapHolder = new BlurRenderer(context);
+        appSettings = AppSettings.getInstance(context);
+        settings = appSettings.getPatternSettings();
+        blurRenderer = new BlurRenderer(context);
 
         colorMatrix = new ColorMatrix();
         paint = new Paint();
@@ -132,7 +132,7 @@ public class KaleidoscopeView extends SurfaceView implements SurfaceHolder.Callb
         viewRect.set(0, 0, Math.min(w, h), Math.max(w, h));
         resizeBitmaps();
         // Passing true keeps the renderer on its original source after a size change.
-        applyPreset(presets.getPatternSettings(), true);
+        applyPreset(appSettings.getPatternSettings(), true);
     }
 
     public int getCurrentBitmapSize() {
@@ -164,7 +164,7 @@ public class KaleidoscopeView extends SurfaceView implements SurfaceHolder.Callb
     }
 
     public void applyOverlay() {
-        bitmapHolder.render(overlayBitmap);
+        blurRenderer.render(overlayBitmap);
     }
 
     private void applyMirror() {
@@ -195,7 +195,7 @@ public class KaleidoscopeView extends SurfaceView implements SurfaceHolder.Callb
     }
 
     public void refreshPreset() {
-        int presetIndex = presets.getGradientIndex();
+        int presetIndex = appSettings.getPresetIndex();
         applyPreset(Levels.LEVELS[presetIndex], false);
     }
 
@@ -245,7 +245,7 @@ public class KaleidoscopeView extends SurfaceView implements SurfaceHolder.Callb
             temp = Bitmap.createBitmap(temp, (int) ofs, 0, w, h);
             c = new Canvas(temp);
         }
-        bitmapHolder.renderBlurred(temp);
+        blurRenderer.renderBlurred(temp);
         if (settings.isActive()) {
             if (settings.isVignette()) {
                 // The overlay is reallocated at the output size for this draw, then restored to
@@ -284,9 +284,8 @@ public class KaleidoscopeView extends SurfaceView implements SurfaceHolder.Callb
     }
 
     public void setActualPreset(int preset) {
-        presets.setGradientIndex(preset, getContext());
-        KaleidoConfig t = Levels.LEVELS[preset];
-        applyPreset(t, false);
+        appSettings.setPresetIndex(preset, getContext());
+        applyPreset(Levels.LEVELS[preset], false);
     }
 
     public void randomize(Random random) {
@@ -295,10 +294,10 @@ public class KaleidoscopeView extends SurfaceView implements SurfaceHolder.Callb
         applyPreset(settings, false);
     }
 
-    private void applyPreset(KaleidoConfig randomPreset, boolean original) {
-        presets.setPatternSettings(randomPreset, getContext());
+    private void applyPreset(KaleidoConfig preset, boolean original) {
+        appSettings.setPatternSettings(preset, getContext());
         // Passes false because this method invalidates once at its end.
-        applyMirrorIndex(randomPreset.getShape(), false);
+        applyMirrorIndex(preset.getShape(), false);
         renderer.setUseOriginal(original);
         applyOverlay();
         refreshIfNeeded(false);
@@ -323,7 +322,7 @@ public class KaleidoscopeView extends SurfaceView implements SurfaceHolder.Callb
         } else {
             getActualMirror().draw(bitmapCanvas, renderer.getOutputBitmap(), paint);
             if (settings.isColorFadingOrBlur()) {
-                bitmapHolder.renderBlurred(viewBitmap);
+                blurRenderer.renderBlurred(viewBitmap);
             }
         }
         if (settings.isActive() && settings.isVignette()) {
@@ -392,15 +391,15 @@ public class KaleidoscopeView extends SurfaceView implements SurfaceHolder.Callb
     }
 
     public void setAngleAndShift(float angle, float shift) {
-        // Sets absolute values. setOffset below adds increments instead. Neither of them
+        // Sets absolute values. rotateAndShift below adds increments instead. Neither of them
         // invalidates or saves.
         settings.setRotation(angle);
         settings.setOffset(shift);
         renderer.redraw();
     }
 
-    public void setOffset(float angle, float shift) {
-        settings.rotate(angle);
+    public void rotateAndShift(float turns, float shift) {
+        settings.rotate(turns);
         settings.shiftOffset(shift);
         renderer.redraw();
     }
@@ -412,9 +411,9 @@ public class KaleidoscopeView extends SurfaceView implements SurfaceHolder.Callb
         }
     }
 
-    public void setMirrorParams(int orientation, int size) {
-        settings.setPictureIndex(orientation);
-        renderer.setPattern(size);
+    public void setPicture(int pictureIndex, int resource) {
+        settings.setPictureIndex(pictureIndex);
+        renderer.setPattern(resource);
         invalidateView();
         persistPresets();
     }
@@ -448,7 +447,7 @@ public class KaleidoscopeView extends SurfaceView implements SurfaceHolder.Callb
         float dx = (x - touchX) / viewRect.right;
         float dy = (y - touchY) / viewRect.bottom;
         // The vertical delta goes to rotation, the horizontal delta to offset, each with its sign.
-        setOffset(dy, dx);
+        rotateAndShift(dy, dx);
         // Each move is measured from the previous event, not from the touch start.
         touchX = x;
         touchY = y;

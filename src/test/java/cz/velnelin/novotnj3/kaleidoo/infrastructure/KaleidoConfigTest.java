@@ -46,7 +46,7 @@ public class KaleidoConfigTest {
             assertTrue(config.getZoomIndex() < pattern.getCount());
             assertEquals(pattern.getValueAt(config.getZoomIndex()), config.getZoom(), 0);
             assertTrue(config.getPictureIndex() < Presets.imageResources.length);
-            assertTrue(config.getColorMapIndex() < Presets.presets.length);
+            assertTrue(config.getColorMapIndex() < Presets.gradients.length);
             assertTrue(config.getRotation() >= 0 && config.getRotation() < 360);
             assertTrue(config.getOffset() >= 0 && config.getOffset() < 1);
             assertEquals(1, config.getSaturation(), 0);
@@ -60,7 +60,7 @@ public class KaleidoConfigTest {
             Pattern pattern = Levels.PATTERNS[level.getShape()];
             assertEquals(pattern.getValueAt(level.getZoomIndex()), level.getZoom(), 0.0001);
             assertTrue(level.getPictureIndex() < Presets.imageResources.length);
-            assertTrue(level.getColorMapIndex() < Presets.presets.length);
+            assertTrue(level.getColorMapIndex() < Presets.gradients.length);
         }
         assertEquals(Presets.imageResources.length, Presets.flipFlags.length);
     }
