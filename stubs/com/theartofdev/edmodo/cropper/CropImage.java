@@ -13,9 +13,9 @@ import android.net.Uri;
 public final class CropImage {
 
     /** Request code the crop is started with. */
-    public static final int CROP_REQUEST_CODE = 203;
+    public static final int CROP_IMAGE_ACTIVITY_REQUEST_CODE = 203;
     /** Result code of a failed crop; the error is in the result. */
-    public static final int CROP_ERROR_CODE = 204;
+    public static final int CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE = 204;
 
     // Extras of the request (source Uri and options) and of a failed result (the exception).
     // A successful result carries the cropped file's Uri as the intent data.
@@ -66,9 +66,9 @@ public final class CropImage {
         }
 
         /**
-         * Whether the crop keeps the aspect ratio set by {@link #a(int, int)}.
+         * Whether the crop keeps the aspect ratio set by {@link #setAspectRatio(int, int)}.
          */
-        public ActivityBuilder b(boolean fixedAspectRatio) {
+        public ActivityBuilder setFixAspectRatio(boolean fixedAspectRatio) {
             intent.putExtra(EXTRA_FIXED_ASPECT, fixedAspectRatio);
             return this;
         }
@@ -76,7 +76,7 @@ public final class CropImage {
         /**
          * Aspect ratio of the crop, width to height.
          */
-        public ActivityBuilder a(int aspectX, int aspectY) {
+        public ActivityBuilder setAspectRatio(int aspectX, int aspectY) {
             intent.putExtra(EXTRA_ASPECT_X, aspectX);
             intent.putExtra(EXTRA_ASPECT_Y, aspectY);
             return this;
@@ -106,11 +106,11 @@ public final class CropImage {
         }
 
         /**
-         * Starts CropImageActivity for result {@link #CROP_REQUEST_CODE}.
+         * Starts CropImageActivity for result {@link #CROP_IMAGE_ACTIVITY_REQUEST_CODE}.
          */
         public void start(Activity activity) {
             intent.setClass(activity, CropImageActivity.class);
-            activity.startActivityForResult(intent, CROP_REQUEST_CODE);
+            activity.startActivityForResult(intent, CROP_IMAGE_ACTIVITY_REQUEST_CODE);
         }
     }
 
@@ -130,14 +130,14 @@ public final class CropImage {
         /**
          * Uri of the cropped picture, null on failure.
          */
-        public Uri a() {
+        public Uri getUri() {
             return uri;
         }
 
         /**
          * Error of a failed crop, null on success.
          */
-        public Exception b() {
+        public Exception getError() {
             return error;
         }
     }

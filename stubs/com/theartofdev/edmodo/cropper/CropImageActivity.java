@@ -18,7 +18,7 @@ import java.io.OutputStream;
 /**
  * Crops the largest centred region with the requested aspect ratio, scales it to exactly the
  * requested size and writes it as a PNG under the cache folder. Finishes at once with RESULT_OK
- * and the file's Uri as data, or with {@link CropImage#CROP_ERROR_CODE} and the exception.
+ * and the file's Uri as data, or with {@link CropImage#CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE} and the exception.
  */
 public class CropImageActivity extends Activity {
 
@@ -31,7 +31,7 @@ public class CropImageActivity extends Activity {
             setResult(RESULT_OK, data);
         } catch (Exception e) {
             data.putExtra(CropImage.EXTRA_ERROR, e);
-            setResult(CropImage.CROP_ERROR_CODE, data);
+            setResult(CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE, data);
         }
         finish();
     }

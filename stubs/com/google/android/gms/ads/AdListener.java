@@ -9,6 +9,6 @@ public abstract class AdListener {
     /**
      * Called when an interstitial ad closes.
      */
-    public void c() {
+    public void onAdClosed() {
     }
 }

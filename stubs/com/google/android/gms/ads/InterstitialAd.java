@@ -5,7 +5,7 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 /**
- * Full-screen ad. No ad ever fills, so {@link #a()} is always false and {@link #show()} does
+ * Full-screen ad. No ad ever fills, so {@link #isLoaded()} is always false and {@link #show()} does
  * nothing.
  */
 public class InterstitialAd {
@@ -32,7 +32,7 @@ public class InterstitialAd {
     /**
      * Whether an ad is loaded and ready to show: always false.
      */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 

@@ -36,7 +36,7 @@ public class MainActivity extends MainActivity2 {
         // Once the interstitial goes away, load the next one and continue with saving.
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 loadInterstitialAd();
                 MainActivity.super.showSaveImageDialog();
             }
@@ -50,9 +50,9 @@ public class MainActivity extends MainActivity2 {
 
     @Override
     protected void save() {
-        // When a() holds, the interstitial is shown and the save dialog is left to the listener
+        // When an ad is loaded, the interstitial is shown and the save dialog is left to the listener
         // set in onCreate. Otherwise the dialog opens at once.
-        if (interstitialAd.a()) {
+        if (interstitialAd.isLoaded()) {
             interstitialAd.show();
         } else {
             // Retries the load only with a network, for the next save. The dialog opens either

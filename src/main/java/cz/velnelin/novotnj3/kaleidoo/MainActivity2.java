@@ -46,6 +46,8 @@ import cz.velnelin.novotnj3.kaleidoo.pattern.Pattern;
 import cz.velnelin.novotnj3.kaleidoo.shading.ImageSaver;
 import cz.velnelin.novotnj3.kaleidoo.views.KaleidoscopeView;
 
+import org.rentator.RatingDialog;
+
 import java.io.File;
 import java.util.Random;
 
@@ -123,7 +125,7 @@ public class MainActivity2 extends Activity implements AdapterView.OnItemClickLi
         }
 
         // Inicializuj hodnocení aplikace.
-        org.a.a.a_2.a(this);
+        RatingDialog.countStart(this);
 
         // Inicializuj Firebase Analytics.
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -424,7 +426,7 @@ public class MainActivity2 extends Activity implements AdapterView.OnItemClickLi
     }
 
     private void rateApp() {
-        org.a.a.a_2.b(this);
+        RatingDialog.show(this);
     }
 
     public void showHelp() {
@@ -799,28 +801,28 @@ public class MainActivity2 extends Activity implements AdapterView.OnItemClickLi
                 int size = kaleidoscopeView.getCurrentBitmapSize();
                 CropImage.activity(imageUri)
                         .c(false)
-                        .b(true)
-                        .a(1, 1)
+                        .setFixAspectRatio(true)
+                        .setAspectRatio(1, 1)
                         .a(false)
                         .setRequestedSize(size, size, CropImageView.RequestSizeOptions.RESIZE_EXACT)
                         .setGuidelines(CropImageView.Guidelines.ON)
                         .start(this);
             }
-        } else if (requestCode == 203) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             // Crop results
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             // Errors while loading the cropped bitmap are only printed, and the current bitmap
             // stays unchanged.
             if (resultCode == RESULT_OK) {
                 try {
-                    Uri resultUri = result.a();
+                    Uri resultUri = result.getUri();
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), resultUri);
                     kaleidoscopeView.setCustomBitmap(bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (resultCode == 204) {
-                result.b().printStackTrace();
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
+                result.getError().printStackTrace();
             }
         }
     }

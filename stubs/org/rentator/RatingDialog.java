@@ -1,6 +1,6 @@
 // Replacement for the rating-dialog library: counts app starts and asks the user to rate the app
 // in the store, with rate / later / no thanks.
-package org.a.a;
+package org.rentator;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -11,12 +11,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
-import org.rentator.RatingDialogIds;
-
 /**
  * Rating dialog. Its texts are the string resources in {@link RatingDialogIds.Strings}.
  */
-public final class a_2 {
+public final class RatingDialog {
 
     /** Number of starts after which the dialog shows. */
     static final int STARTS_UNTIL_PROMPT = 5;
@@ -26,14 +24,14 @@ public final class a_2 {
     static final String KEY_RATED = "rated";
     static final String KEY_DECLINED = "declined";
 
-    private a_2() {
+    private RatingDialog() {
     }
 
     /**
      * Counts a start. Once the count reaches {@link #STARTS_UNTIL_PROMPT}, shows the dialog at
      * this and every later start, until the user rates or declines.
      */
-    public static void a(Activity activity) {
+    public static void countStart(Activity activity) {
         SharedPreferences prefs = prefs(activity);
         if (prefs.getBoolean(KEY_RATED, false) || prefs.getBoolean(KEY_DECLINED, false)) {
             return;
@@ -41,7 +39,7 @@ public final class a_2 {
         int starts = prefs.getInt(KEY_STARTS, 0) + 1;
         prefs.edit().putInt(KEY_STARTS, starts).apply();
         if (starts >= STARTS_UNTIL_PROMPT) {
-            b(activity);
+            show(activity);
         }
     }
 
@@ -49,7 +47,7 @@ public final class a_2 {
      * Shows the dialog. Rate opens the app's store page and is remembered; later only closes;
      * no thanks is remembered, so the dialog does not show by itself again.
      */
-    public static void b(final Activity activity) {
+    public static void show(final Activity activity) {
         new AlertDialog.Builder(activity)
                 .setTitle(RatingDialogIds.Strings.dialog_title)
                 .setMessage(RatingDialogIds.Strings.rate_message)
