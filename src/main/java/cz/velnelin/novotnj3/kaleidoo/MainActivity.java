@@ -23,7 +23,7 @@ public class MainActivity extends MainActivity2 {
     public void onCreate(Bundle b) {
         super.onCreate(b);
 
-        AdView bannerAd = (AdView) findViewById(R.id.bannerAdView);
+        AdView bannerAd = findViewById(R.id.bannerAdView);
         AdRequest adRequest = new AdRequest.Builder().build();
         bannerAd.loadAd(adRequest);
 

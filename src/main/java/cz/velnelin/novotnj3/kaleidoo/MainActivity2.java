@@ -84,7 +84,7 @@ public class MainActivity2 extends Activity implements AdapterView.OnItemClickLi
         setContentView(R.layout.activity_main);
 
         // Zachyť referenci na kaleidoskopický pohled.
-        kaleidoscopeView = (KaleidoscopeView) getWindow().findViewById(R.id.kaleidoscope_view);
+        kaleidoscopeView = getWindow().findViewById(R.id.kaleidoscope_view);
 
         // Inicializuj další komponenty.
         random = new Random();
@@ -149,7 +149,7 @@ public class MainActivity2 extends Activity implements AdapterView.OnItemClickLi
      * Dlouhý klik.
      */
     private void setupLongClickHints() {
-        final ImageButton btnChoosePreset = (ImageButton) findViewById(R.id.preset_button);
+        final ImageButton btnChoosePreset = findViewById(R.id.preset_button);
         btnChoosePreset.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -157,7 +157,7 @@ public class MainActivity2 extends Activity implements AdapterView.OnItemClickLi
                 return true;
             }
         });
-        final ImageButton btnRestartSettings = (ImageButton) findViewById(R.id.reset_settings);
+        final ImageButton btnRestartSettings = findViewById(R.id.reset_settings);
         btnRestartSettings.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -165,7 +165,7 @@ public class MainActivity2 extends Activity implements AdapterView.OnItemClickLi
                 return true;
             }
         });
-        final ImageButton btnRandomize = (ImageButton) findViewById(R.id.randomize);
+        final ImageButton btnRandomize = findViewById(R.id.randomize);
         btnRandomize.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -173,7 +173,7 @@ public class MainActivity2 extends Activity implements AdapterView.OnItemClickLi
                 return true;
             }
         });
-        final ImageButton btnControl = (ImageButton) findViewById(R.id.control);
+        final ImageButton btnControl = findViewById(R.id.control);
         btnControl.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -181,7 +181,7 @@ public class MainActivity2 extends Activity implements AdapterView.OnItemClickLi
                 return true;
             }
         });
-        final ImageButton btnShare = (ImageButton) findViewById(R.id.share);
+        final ImageButton btnShare = findViewById(R.id.share);
         btnShare.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {

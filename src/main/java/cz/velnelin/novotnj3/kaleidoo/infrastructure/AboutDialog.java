@@ -14,7 +14,7 @@ import cz.velnelin.novotnj3.kaleidoo.demo.R;
 public class AboutDialog {
     public static void show(final Activity activity) {
         View about = View.inflate(activity, R.layout.dialog_about, null);
-        final TextView textView = (TextView) about.findViewById(R.id.about_text);
+        final TextView textView = about.findViewById(R.id.about_text);
         // The version string fills the placeholder in the app_about format.
         textView.setText(String.format(activity.getString(R.string.app_about), "2.0"));
         // Makes links in the text clickable.

@@ -43,7 +43,7 @@ public class BitmapSettingsDialog extends BaseDialog {
     private void setupBitmapSelector() {
         final View elem = dialog.findViewById(R.id.bitmap_selector);
         ((TextView)elem.findViewById(R.id.caption)).setText(activity.getString(R.string.bitmap));
-        final Spinner spinner = (Spinner)elem.findViewById(R.id.spinner);
+        final Spinner spinner = elem.findViewById(R.id.spinner);
 
         if (spinner != null) {
             // Spinner reports the initial selection through onItemSelected. This flag swallows
@@ -118,7 +118,7 @@ public class BitmapSettingsDialog extends BaseDialog {
 
     private void setupCustomButton() {
         final View elem = dialog.findViewById(R.id.bitmap_custom);
-        final Button b = (Button)elem.findViewById(R.id.button);
+        final Button b = elem.findViewById(R.id.button);
         if (b != null) {
             b.setText(activity.getString(R.string.custom_bitmap));
             b.setOnClickListener(new View.OnClickListener() {
@@ -140,7 +140,7 @@ public class BitmapSettingsDialog extends BaseDialog {
     private void setupColormapSelector() {
         final View elem = dialog.findViewById(R.id.colormap_selector);
         ((TextView)elem.findViewById(R.id.caption)).setText(activity.getString(R.string.color_map));
-        final Spinner spinner = (Spinner)elem.findViewById(R.id.spinner);
+        final Spinner spinner = elem.findViewById(R.id.spinner);
         colormapSpinner = spinner;
 
         if (spinner != null) {
@@ -185,7 +185,7 @@ public class BitmapSettingsDialog extends BaseDialog {
     private void setupInvertSwitch() {
         final View elem = dialog.findViewById(R.id.invert_gradient);
         ((TextView)elem.findViewById(R.id.caption)).setText(activity.getString(R.string.invert_gradient));
-        final Switch s = (Switch)elem.findViewById(R.id.switch_button);
+        final Switch s = elem.findViewById(R.id.switch_button);
         // The state is set before the listener is attached, so no event fires and no suppress flag
         // is needed.
         s.setChecked(settings.isInvertGradient());

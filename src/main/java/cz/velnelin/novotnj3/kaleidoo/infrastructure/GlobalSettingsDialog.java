@@ -40,9 +40,9 @@ public class GlobalSettingsDialog extends BaseDialog implements SeekBar.OnSeekBa
 
     private void setHue(float value) {
         View seekbarContainer = dialog.findViewById(R.id.hue);
-        final TextView caption = (TextView) seekbarContainer.findViewById(R.id.caption);
+        final TextView caption = seekbarContainer.findViewById(R.id.caption);
         caption.setText(activity.getString(R.string.hue));
-        hueSeekBar = (SeekBar) seekbarContainer.findViewById(R.id.seekbar);
+        hueSeekBar = seekbarContainer.findViewById(R.id.seekbar);
         // Progress 0..720 covers hue -180..180 in half-degree steps. For example, hue 45 gives 2 *
         // (180 + 45) = 450. hueFromProgress must stay the exact inverse.
         hueSeekBar.setMax(720);
@@ -54,9 +54,9 @@ public class GlobalSettingsDialog extends BaseDialog implements SeekBar.OnSeekBa
 
     private void setSaturation(float value) {
         View seekbarContainer = dialog.findViewById(R.id.saturation);
-        final TextView caption = (TextView) seekbarContainer.findViewById(R.id.caption);
+        final TextView caption = seekbarContainer.findViewById(R.id.caption);
         caption.setText(activity.getString(R.string.saturation));
-        saturationSeekBar = (SeekBar) seekbarContainer.findViewById(R.id.seekbar);
+        saturationSeekBar = seekbarContainer.findViewById(R.id.seekbar);
         // Progress 0..200 covers saturation 0.0..2.0, so 1.0 gives 100. The cast truncates, so the
         // bar keeps two decimals.
         saturationSeekBar.setMax(200);
@@ -66,9 +66,9 @@ public class GlobalSettingsDialog extends BaseDialog implements SeekBar.OnSeekBa
 
     private void setBrightness(float value) {
         View seekbarContainer = dialog.findViewById(R.id.brightness);
-        final TextView caption = (TextView) seekbarContainer.findViewById(R.id.caption);
+        final TextView caption = seekbarContainer.findViewById(R.id.caption);
         caption.setText(activity.getString(R.string.brightness));
-        brightnessSeekBar = (SeekBar) seekbarContainer.findViewById(R.id.seekbar);
+        brightnessSeekBar = seekbarContainer.findViewById(R.id.seekbar);
         // Progress 0..200 covers brightness -1.0..1.0 with 0 in the middle, so 0.0 gives 100 and
         // -0.5 gives 50.
         brightnessSeekBar.setMax(200);
@@ -78,9 +78,9 @@ public class GlobalSettingsDialog extends BaseDialog implements SeekBar.OnSeekBa
 
     private void setInvertColors(boolean enabled) {
         View switchContainer = dialog.findViewById(R.id.invert_colors);
-        final TextView caption = (TextView) switchContainer.findViewById(R.id.caption);
+        final TextView caption = switchContainer.findViewById(R.id.caption);
         caption.setText(activity.getString(R.string.invert_colors));
-        Switch invertSwitch = (Switch) switchContainer.findViewById(R.id.switch_button);
+        Switch invertSwitch = switchContainer.findViewById(R.id.switch_button);
         invertSwitch.setChecked(enabled);
         invertSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -92,9 +92,9 @@ public class GlobalSettingsDialog extends BaseDialog implements SeekBar.OnSeekBa
 
     private void setEffectType(AppSettings.Shape currentOption) {
         final View spinnerContainer = dialog.findViewById(R.id.effect_type);
-        final TextView caption = (TextView) spinnerContainer.findViewById(R.id.caption);
+        final TextView caption = spinnerContainer.findViewById(R.id.caption);
         caption.setText(activity.getString(R.string.effect_type));
-        final Spinner spinner = (Spinner) spinnerContainer.findViewById(R.id.spinner);
+        final Spinner spinner = spinnerContainer.findViewById(R.id.spinner);
         // If the layout has no spinner, the effect type stays unset and no effect-type callback
         // ever fires.
         if (spinner != null) {
@@ -153,9 +153,9 @@ public class GlobalSettingsDialog extends BaseDialog implements SeekBar.OnSeekBa
 
     private void setColorFading(boolean enabled) {
         View switchContainer = dialog.findViewById(R.id.color_fading);
-        final TextView caption = (TextView) switchContainer.findViewById(R.id.caption);
+        final TextView caption = switchContainer.findViewById(R.id.caption);
         caption.setText(activity.getString(R.string.color_fading));
-        colorFadingSwitch = (Switch) switchContainer.findViewById(R.id.switch_button);
+        colorFadingSwitch = switchContainer.findViewById(R.id.switch_button);
         colorFadingSwitch.setChecked(enabled);
         colorFadingSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -168,9 +168,9 @@ public class GlobalSettingsDialog extends BaseDialog implements SeekBar.OnSeekBa
 
     private void setBlur(boolean enabled) {
         View switchContainer = dialog.findViewById(R.id.blur);
-        final TextView caption = (TextView) switchContainer.findViewById(R.id.caption);
+        final TextView caption = switchContainer.findViewById(R.id.caption);
         caption.setText(activity.getString(R.string.blur));
-        blurSwitch = (Switch) switchContainer.findViewById(R.id.switch_button);
+        blurSwitch = switchContainer.findViewById(R.id.switch_button);
         blurSwitch.setChecked(enabled);
         blurSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -182,9 +182,9 @@ public class GlobalSettingsDialog extends BaseDialog implements SeekBar.OnSeekBa
 
     private void setVignette(boolean enabled) {
         View switchContainer = dialog.findViewById(R.id.vignette);
-        final TextView caption = (TextView) switchContainer.findViewById(R.id.caption);
+        final TextView caption = switchContainer.findViewById(R.id.caption);
         caption.setText(activity.getString(R.string.vignette));
-        vignetteSwitch = (Switch) switchContainer.findViewById(R.id.switch_button);
+        vignetteSwitch = switchContainer.findViewById(R.id.switch_button);
         vignetteSwitch.setChecked(enabled);
         vignetteSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -51,7 +51,7 @@ class GradientSpinnerAdapter extends ArrayAdapter<GradientSource> {
             LayoutInflater inflater = LayoutInflater.from(activity);
             row = inflater.inflate(R.layout.gradient_spinner_item, parent, false);
         }
-        TextView tv = (TextView) row.findViewById(R.id.text_holder);
+        TextView tv = row.findViewById(R.id.text_holder);
         if (gradients[position] == null) {
             setItemBackground(tv, null);
         } else {

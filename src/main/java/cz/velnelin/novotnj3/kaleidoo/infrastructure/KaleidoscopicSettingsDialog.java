@@ -21,7 +21,7 @@ public class KaleidoscopicSettingsDialog extends BaseDialog {
     protected KaleidoscopicSettingsDialog(Activity activity, final String title, int maxParamValue, int currentParamValue) {
         super(activity, title, R.layout.dialog_kaleidoscopic_settings);
 
-        final TextView caption = (TextView) dialog.findViewById(R.id.settings_title);
+        final TextView caption = dialog.findViewById(R.id.settings_title);
         caption.setText(title);
 
         setupTypeSpinner();
@@ -32,9 +32,9 @@ public class KaleidoscopicSettingsDialog extends BaseDialog {
 
     private void setupTypeSpinner() {
         final View spinnerContainer = dialog.findViewById(R.id.kaleidoscope_type_spinner);
-        final TextView caption = (TextView) spinnerContainer.findViewById(R.id.caption);
+        final TextView caption = spinnerContainer.findViewById(R.id.caption);
         caption.setText(activity.getString(R.string.kaleidoscope_type));
-        final Spinner spinner = (Spinner) spinnerContainer.findViewById(R.id.spinner);
+        final Spinner spinner = spinnerContainer.findViewById(R.id.spinner);
         if(spinner!=null) {
             // Set before the adapter and listener, so the first onItemSelected, raised by the
             // initial selection, is swallowed and not reported as a user choice.
@@ -62,9 +62,9 @@ public class KaleidoscopicSettingsDialog extends BaseDialog {
 
     private void setupParameterSeekBar(int maxValue, int currentValue) {
         View seekbarContainer = dialog.findViewById(R.id.parameter_seekbar);
-        final TextView caption = (TextView) seekbarContainer.findViewById(R.id.caption);
+        final TextView caption = seekbarContainer.findViewById(R.id.caption);
         caption.setText(activity.getString(R.string.parameter));
-        seekBar = (SeekBar) seekbarContainer.findViewById(R.id.seekbar);
+        seekBar = seekbarContainer.findViewById(R.id.seekbar);
         // The range is applied before the listener exists, so the initial value is not reported.
         setParameterRange(maxValue, currentValue);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -93,9 +93,9 @@ public class KaleidoscopicSettingsDialog extends BaseDialog {
 
     private void setupAngleSeekBar() {
         View seekbarContainer = dialog.findViewById(R.id.angle_seekbar);
-        final TextView caption = (TextView) seekbarContainer.findViewById(R.id.caption);
+        final TextView caption = seekbarContainer.findViewById(R.id.caption);
         caption.setText(activity.getString(R.string.angle));
-        final SeekBar seekBar = (SeekBar) seekbarContainer.findViewById(R.id.seekbar);
+        final SeekBar seekBar = seekbarContainer.findViewById(R.id.seekbar);
         // Progress 0..720 covers 0..360 degrees in half-degree steps. A rotation of 90 gives 180,
         // and the listeners divide by 2 again.
         seekBar.setMax(720);
@@ -119,9 +119,9 @@ public class KaleidoscopicSettingsDialog extends BaseDialog {
 
     private void setupShiftSeekBar() {
         View seekbarContainer = dialog.findViewById(R.id.shift_seekbar);
-        final TextView caption = (TextView) seekbarContainer.findViewById(R.id.caption);
+        final TextView caption = seekbarContainer.findViewById(R.id.caption);
         caption.setText(activity.getString(R.string.shift));
-        final SeekBar seekBar = (SeekBar) seekbarContainer.findViewById(R.id.seekbar);
+        final SeekBar seekBar = seekbarContainer.findViewById(R.id.seekbar);
         // Progress 0..720 covers an offset of 0..1, so 0.25 gives 180. Offsets outside that range
         // are clamped by the bar.
         seekBar.setMax(720);

@@ -11,7 +11,7 @@ abstract class BasePattern implements Pattern {
     @Override
     public float getValueAt(int index) {
         // Indices 0 to 899 map to 3.0 to 20.98 in steps of 0.02. The default index 200 gives 7.0.
-        return (float)(index + 150) / 50.0f;
+        return (index + 150) / 50.0f;
     }
 
     @Override
