@@ -105,11 +105,8 @@ public class BlurRenderer {
 
         // The same setting switches both the blur pass and the kernel's blur flag.
         final boolean blurEnabled = settings.isBlur();
-        int isBlur = boolToInt(blurEnabled);
-        kernel.setBlur(isBlur);
-
-        int isColorFading = boolToInt(settings.isColorFading());
-        kernel.setColorFading(isColorFading);
+        kernel.setBlur(boolToInt(blurEnabled));
+        kernel.setColorFading(boolToInt(settings.isColorFading()));
 
         if (blurEnabled) {
             blurScript.setInput(inAllocation);
